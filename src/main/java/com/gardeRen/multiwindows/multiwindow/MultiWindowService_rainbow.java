@@ -346,16 +346,20 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 	class GridItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-
+			ApplicationInfo app = (ApplicationInfo) parent.getItemAtPosition(position);
+			favorites.add(new FavoriteApp(app.packageName));
+			favoriteList.setAdapter(favoriteAdapter);
+			scrollToBottom();
 		}
 	}
 
 	class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-
+			Intent launch = getPackageManager().getLaunchIntentForPackage(favorites.get(position).packageName);
+			// NEW_TASK is required to start an activity from a Service context.
+			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(launch);
 		}
 	}
 
