@@ -74,7 +74,7 @@ public class MultiWindowServiceTest {
 		return service.overlayView.findViewById(id);
 	}
 
-	private GridView grid(MultiWindowService_rainbow service) {
+	private GridView openAppGrid(MultiWindowService_rainbow service) {
 		GridView grid = (GridView) view(service, R.id.app_grid);
 		view(service, R.id.apps_bt).performClick();
 		return grid;
@@ -82,7 +82,7 @@ public class MultiWindowServiceTest {
 
 	/** Taps the grid cell of the given app, as a user adding a favourite does. */
 	private void tapApp(MultiWindowService_rainbow service, String packageName) {
-		GridView grid = grid(service);
+		GridView grid = openAppGrid(service);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((ApplicationInfo) grid.getAdapter().getItem(i)).packageName.equals(packageName)) {
 				grid.performItemClick(null, i, i);
@@ -152,7 +152,7 @@ public class MultiWindowServiceTest {
 	public void appsButtonOpensThePanelOnTheThemeWithEveryLaunchableApp() {
 		ThemeActivity_rainbow.selectedTheme = 3;
 		MultiWindowService_rainbow service = start().get();
-		GridView grid = grid(service);
+		GridView grid = openAppGrid(service);
 		assertEquals(View.VISIBLE, view(service, R.id.app_container).getVisibility());
 		assertEquals(R.drawable.overlay_bg4, shadowOf(view(service, R.id.ll_bg).getBackground()).getCreatedFromResId());
 
