@@ -159,9 +159,9 @@ public class MainActivity_rainbow extends BaseActivity implements View.OnClickLi
 				break;
 
 			case R.id.service_activator:
-				// The overlay permission check runs only when SDK_INT equals M exactly; on every
-				// other version the toggle starts or stops the service directly.
-				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+				// The overlay permission check runs from M on; before M the toggle starts or stops
+				// the service directly.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 					if (!Settings.canDrawOverlays(this)) {
 
@@ -169,9 +169,10 @@ public class MainActivity_rainbow extends BaseActivity implements View.OnClickLi
 						//overlay permission ask
 						Intent drop = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 								Uri.parse("package:" + getPackageName()));
-						// Without the permission the service is not started here, even though the
-						// toggle has already flipped its checked state.
+						// Without the permission the service is not started here, so the toggle is
+						// switched back off; the user switches it on again once it is granted.
 						startActivityForResult(drop, overlayRequestCode);
+						serviceToggle.setChecked(false);
 
 
 					} else {

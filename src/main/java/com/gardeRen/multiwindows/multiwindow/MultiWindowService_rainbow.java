@@ -81,16 +81,17 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 
 	/**
 	 * Reads the favorites list serialized by saveFavorites. A missing file or a null result both
-	 * give an empty list. On any other failure only a toast is shown and favorites keeps its
-	 * previous value, which can still be null on first start.
+	 * give an empty list. On any other failure a toast is shown and favorites keeps its previous
+	 * value, or is an empty list on first start.
 	 */
 	private void loadFavorites() {
 		try {
 			File dataF = new File(dataPath);
 			if (dataF.exists()) {
-				ObjectInputStream input = new ObjectInputStream(new FileInputStream(dataPath));
-				favorites = (ArrayList<FavoriteApp>) input.readObject();
-				input.close();
+				try (FileInputStream file = new FileInputStream(dataPath);
+						ObjectInputStream input = new ObjectInputStream(file)) {
+					favorites = (ArrayList<FavoriteApp>) input.readObject();
+				}
 				if (favorites == null) {
 					favorites = new ArrayList<>();
 				}
@@ -101,6 +102,9 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to load data", Toast.LENGTH_LONG).show();
+			if (favorites == null) {
+				favorites = new ArrayList<>();
+			}
 		}
 	}
 
@@ -109,10 +113,9 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 	 * not retried.
 	 */
 	private void saveFavorites() {
-		try {
-			ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(dataPath));
+		try (FileOutputStream file = new FileOutputStream(dataPath);
+				ObjectOutputStream output = new ObjectOutputStream(file)) {
 			output.writeObject(favorites);
-			output.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "Failed to save data", Toast.LENGTH_LONG).show();
 		}

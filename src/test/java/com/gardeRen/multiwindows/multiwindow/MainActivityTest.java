@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,6 +35,7 @@ public class MainActivityTest {
 	@Before
 	public void reset() {
 		MultiWindowService_rainbow.running = false;
+		ShadowSettings.setCanDrawOverlays(true);
 	}
 
 	/** Starts the settings screen as Android does, from the manifest's launcher intent. */
@@ -77,16 +77,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void onMarshmallowWithoutPermissionTheToggleAsksForIt() {
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
-		try {
-			MainActivity_rainbow activity = launch(context);
-			activity.serviceToggle.performClick();
-			assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
-			assertNull(shadowOf(activity.getApplication()).getNextStartedService());
-		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-		}
+	public void withoutOverlayPermissionTheToggleAsksForIt() {
+		ShadowSettings.setCanDrawOverlays(false);
+		MainActivity_rainbow activity = launch(context);
+		activity.serviceToggle.performClick();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 	}
 
 	@Test

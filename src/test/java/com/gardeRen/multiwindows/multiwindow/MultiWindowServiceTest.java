@@ -34,6 +34,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +112,7 @@ public class MultiWindowServiceTest {
 	}
 
 	@Test
-	public void startAddsTheOverlayWithStoredSettingsAndStopRemovesIt() {
+	public void startAddsTheOverlayWithStoredSettingsAndStopRemovesIt() throws IOException {
 		context.getSharedPreferences("overlay_settings", Context.MODE_PRIVATE).edit()
 				.putInt("animationSpeed", 2).putInt("backgroundIndex", 6).commit();
 		ServiceController<MultiWindowService_rainbow> controller = start();
@@ -125,6 +128,11 @@ public class MultiWindowServiceTest {
 		controller.destroy();
 		assertTrue(windowManager.getViews().isEmpty());
 		assertFalse(MultiWindowService_rainbow.running);
+		MultiWindowService_rainbow.favorites = null;
+		Files.write(new File(context.getFilesDir(), "appInfo.dat").toPath(), new byte[]{1, 2, 3});
+		MultiWindowService_rainbow unreadable = start().get();
+		view(unreadable, R.id.show_hide_bt).performClick();
+		assertTrue(favourites(unreadable).isEmpty());
 	}
 
 	@Test
