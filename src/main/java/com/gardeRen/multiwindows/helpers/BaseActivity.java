@@ -15,6 +15,6 @@ public class BaseActivity extends Activity {
 	 * Finds the ad slot in the layout just set, so it must follow setContentView.
 	 */
 	protected void setupAdContainer() {
-		adContainer = (ViewGroup) findViewById(R.id.ad_container);
+		adContainer = findViewById(R.id.ad_container);
 	}
 }

@@ -43,7 +43,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteApp> {
 		}
 		PackageManager pManager = getContext().getPackageManager();
 		ApplicationInfo app = getAppInfo(position);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+		ImageView icon = convertView.findViewById(R.id.app_icon);
 		icon.setImageDrawable(app == null ? pManager.getDefaultActivityIcon() : app.loadIcon(pManager));
 		return convertView;
 	}

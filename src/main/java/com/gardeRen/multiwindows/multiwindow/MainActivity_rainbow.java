@@ -34,22 +34,22 @@ public class MainActivity_rainbow extends BaseActivity implements View.OnClickLi
 	OverlaySettings overlaySettings;
 
 	private void initViews() {
-		serviceToggle = (ToggleButton) findViewById(R.id.service_activator);
+		serviceToggle = findViewById(R.id.service_activator);
 		serviceToggle.setOnClickListener(this);
 		// Reflects the service's static running flag, so the toggle matches a service started
 		// earlier.
 		serviceToggle.setChecked(MultiWindowService_rainbow.running);
 
-		themeSelector = (LinearLayout) findViewById(R.id.theme_selector);
+		themeSelector = findViewById(R.id.theme_selector);
 		themeSelector.setOnClickListener(this);
 
-		highButton = (ImageView) findViewById(R.id.high);
+		highButton = findViewById(R.id.high);
 		highButton.setOnClickListener(this);
 
-		lowButton = (ImageView) findViewById(R.id.low);
+		lowButton = findViewById(R.id.low);
 		lowButton.setOnClickListener(this);
 
-		mediumButton = (ImageView) findViewById(R.id.medium);
+		mediumButton = findViewById(R.id.medium);
 		mediumButton.setOnClickListener(this);
 	}
 

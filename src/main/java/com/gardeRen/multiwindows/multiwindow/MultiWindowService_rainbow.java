@@ -187,22 +187,22 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		overlayView = inflater.inflate(R.layout.overlay_layout, null);
 
-		showHideButton = (Button) overlayView.findViewById(R.id.show_hide_bt);
+		showHideButton = overlayView.findViewById(R.id.show_hide_bt);
 
-		overlayContainer = (LinearLayout) overlayView.findViewById(R.id.ll_multi_window_container);
+		overlayContainer = overlayView.findViewById(R.id.ll_multi_window_container);
 		// backgroundIndex must stay within 0..6, the range of overlayDrawables, or this throws.
 		overlayContainer.setBackgroundResource(overlayDrawables[overlaySettings.backgroundIndex()]);
-		LinearLayout buttonLayout = (LinearLayout) overlayView.findViewById(R.id.ll_bt);
+		LinearLayout buttonLayout = overlayView.findViewById(R.id.ll_bt);
 		bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
-		backgroundLayout = (LinearLayout) overlayView.findViewById(R.id.ll_bg);
-		GridView appGrid = (GridView) overlayView.findViewById(R.id.app_grid);
+		backgroundLayout = overlayView.findViewById(R.id.ll_bg);
+		GridView appGrid = overlayView.findViewById(R.id.app_grid);
 
 
-		appContainer = (LinearLayout) overlayView.findViewById(R.id.app_container);
-		favoriteList = (ListView) overlayView.findViewById(R.id.favrt_app_container);
-		Button appsButton = (Button) overlayView.findViewById(R.id.apps_bt);
-		Button settingsButton = (Button) overlayView.findViewById(R.id.setting_bt);
-		Button closeButton = (Button) overlayView.findViewById(R.id.ok_bt);
+		appContainer = overlayView.findViewById(R.id.app_container);
+		favoriteList = overlayView.findViewById(R.id.favrt_app_container);
+		Button appsButton = overlayView.findViewById(R.id.apps_bt);
+		Button settingsButton = overlayView.findViewById(R.id.setting_bt);
+		Button closeButton = overlayView.findViewById(R.id.ok_bt);
 
 		// Only apps that can be launched are offered in the grid
 		PackageManager pManager = getPackageManager();

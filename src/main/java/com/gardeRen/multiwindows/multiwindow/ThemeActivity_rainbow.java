@@ -26,25 +26,25 @@ public class ThemeActivity_rainbow extends BaseActivity implements View.OnClickL
 	private Bundle extras;
 	private void initViews() {
 
-		theme0View = (ImageView) findViewById(R.id.theme0);
+		theme0View = findViewById(R.id.theme0);
 		theme0View.setOnClickListener(this);
-		theme1View = (ImageView) findViewById(R.id.theme1);
+		theme1View = findViewById(R.id.theme1);
 		theme1View.setOnClickListener(this);
 
-		theme2View = (ImageView) findViewById(R.id.theme2);
+		theme2View = findViewById(R.id.theme2);
 		theme2View.setOnClickListener(this);
 
 
-		theme3View = (ImageView) findViewById(R.id.theme3);
+		theme3View = findViewById(R.id.theme3);
 		theme3View.setOnClickListener(this);
 
-		theme4View = (ImageView) findViewById(R.id.theme4);
+		theme4View = findViewById(R.id.theme4);
 		theme4View.setOnClickListener(this);
 
-		theme5View = (ImageView) findViewById(R.id.theme5);
+		theme5View = findViewById(R.id.theme5);
 		theme5View.setOnClickListener(this);
 
-		homescreenView = (ImageView) findViewById(R.id.homescreen);
+		homescreenView = findViewById(R.id.homescreen);
 		homescreenView.setOnClickListener(this);
 
 	}
