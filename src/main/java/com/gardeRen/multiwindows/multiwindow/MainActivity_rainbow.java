@@ -167,11 +167,11 @@ public class MainActivity_rainbow extends BaseActivity implements View.OnClickLi
 
 
 						//overlay permission ask
-						Intent drop = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+						Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 								Uri.parse("package:" + getPackageName()));
 						// Without the permission the service is not started here, so the toggle is
 						// switched back off; the user switches it on again once it is granted.
-						startActivityForResult(drop, overlayRequestCode);
+						startActivityForResult(permissionIntent, overlayRequestCode);
 						serviceToggle.setChecked(false);
 
 
