@@ -64,8 +64,7 @@ public class MainActivity_rainbow extends BaseActivity implements View.OnClickLi
 				// extras must carry "ToHome" for this branch.
 				case 20:
 					extras = data.getExtras();
-					boolean themeToHome = extras.getBoolean("ToHome");
-					if (themeToHome)
+					if (extras.getBoolean("ToHome"))
 						finish();
 					break;
 				case 111: // returned from ThemeActivity_rainbow

@@ -398,7 +398,6 @@ public class MultiWindowService_rainbow extends Service implements View.OnClickL
 		public boolean onTouch(View v, MotionEvent event) {
 			// Every touch on the button strip is consumed so it does not reach the overlay's
 			// outside-touch handler.
-			event.getAction();
 			return true;
 		}
 	}

@@ -59,8 +59,7 @@ public class ThemeActivity_rainbow extends BaseActivity implements View.OnClickL
 				// are ignored.
 				case 20:
 					extras = data.getExtras();
-					boolean themeToHome = extras.getBoolean("ToHome");
-					if (themeToHome)
+					if (extras.getBoolean("ToHome"))
 						finish();
 					break;
 			}
